@@ -342,7 +342,7 @@ public class ResultsActivity extends BasePurchaseActivity implements DownloadDat
     void showNoResultDataDialog(){
         new MaterialDialog.Builder(this)
                 .theme(Theme.LIGHT)
-                .content("dasdgfsg")
+                .content(R.string.no_result_data)
                 .show();
     }
 }
