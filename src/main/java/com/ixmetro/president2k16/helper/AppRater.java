@@ -16,10 +16,10 @@ public class AppRater {
     public static final int DAYS_UNTIL_PROMPT = 3;
     public static final int LAUNCHES_UNTIL_PROMPT = 5;
 
-    private static final String PREFS = "apprater";
+    static final String PREFS = "apprater";
     private static final String DONT_SHOW_AGAIN = "dontshowagain";
     private static final String LAUNCH_COUNT = "launch_count";
-    private static final String FIRST_LAUNCH = "date_firstlaunch";
+    static final String FIRST_LAUNCH = "date_firstlaunch";
 
     public static void app_launched(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
