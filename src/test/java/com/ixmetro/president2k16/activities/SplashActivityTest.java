@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.provider.Settings;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -29,18 +30,36 @@ public class SplashActivityTest {
         serverDown();
     }
 
+    private MaterialDialog noDataDialog(SplashActivity splash) {
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
+        return (MaterialDialog) ShadowDialog.getLatestDialog();
+    }
+
     @Test
     public void noDataDialogRetriesUntilTheCandidatesOpenTheMenu() {
         serverDown();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
+        MaterialDialog noData = noDataDialog(splash);
 
         serverUp();
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        noData.getActionButton(DialogAction.POSITIVE).performClick();
         waitFor(splash::isFinishing);
 
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MenuActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(((App) RuntimeEnvironment.getApplication()).getPrefManager().getCandidates().contains("Clinton"));
+    }
+
+    @Test
+    public void withNoAnswerSavedCandidatesOpenTheMenuElseSettingsCanBeOpened() {
+        serverDown();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        noDataDialog(splash).getActionButton(DialogAction.NEGATIVE).performClick();
+        assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(splash).getNextStartedActivity().getAction());
+
+        ((App) RuntimeEnvironment.getApplication()).getPrefManager().saveCandidates("{}");
+        SplashActivity saved = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitFor(saved::isFinishing);
+        assertEquals(MenuActivity.class.getName(), shadowOf(saved).getNextStartedActivity().getComponent().getClassName());
     }
 }
