@@ -1,7 +1,6 @@
 package com.ixmetro.president2k16.game2048;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.*;
@@ -11,6 +10,7 @@ import java.util.Arrays;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.ixmetro.president2k16.R;
+import com.ixmetro.president2k16.TestSupport;
 import com.ixmetro.president2k16.activities.*;
 
 import org.junit.Test;
@@ -24,7 +24,7 @@ public class Game2048ActivityTest {
 
     <T extends Activity> T open(int button, Class<T> type) {
         menu.findViewById(button).performClick();
-        return Robolectric.buildActivity(type, shadowOf(menu).getNextStartedActivity()).setup().get();
+        return TestSupport.follow(menu, type);
     }
 
     void swipeLeft(Game2048Activity game, int... cells) {

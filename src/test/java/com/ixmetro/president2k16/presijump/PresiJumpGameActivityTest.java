@@ -1,6 +1,7 @@
 package com.ixmetro.president2k16.presijump;
 
 import static android.view.MotionEvent.*;
+import static com.ixmetro.president2k16.TestSupport.follow;
 import static java.time.Duration.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,8 +32,7 @@ public class PresiJumpGameActivityTest {
         menu.findViewById(R.id.imgBtnPresiJump).performClick();
         ListView list = ((MaterialDialog) ShadowDialog.getLatestDialog()).getListView();
         list.performItemClick(list.getAdapter().getView(3, null, list), 3, 3);
-        PresiJumpView view = Robolectric.buildActivity(PresiJumpGameActivity.class,
-                shadowOf(menu).getNextStartedActivity()).setup().get().jumpView;
+        PresiJumpView view = follow(menu, PresiJumpGameActivity.class).jumpView;
         assertEquals(R.drawable.sanders, shadowOf(view.jumper).getCreatedFromResId());
         assertEquals("Sanders", prefs.getLastPresiJumpPlayer());
 
@@ -58,8 +58,7 @@ public class PresiJumpGameActivityTest {
         prefs.saveCandidates("{'numberOfVotes':9,'letfPercent':50,'rightPercent':50,'left':[],'right':[]}");
         prefs.saveFreeVotedNowInMillis();
         menu.findViewById(R.id.imgBtnVote).performClick();
-        TextView footer = Robolectric.buildActivity(VoteThePresidentActivity.class,
-                shadowOf(menu).getNextStartedActivity()).setup().get().findViewById(R.id.tvFooterVotes);
+        TextView footer = follow(menu, VoteThePresidentActivity.class).findViewById(R.id.tvFooterVotes);
         assertTrue(footer.getText().toString().startsWith(votes + " unused"));
     }
 }
