@@ -95,11 +95,13 @@ public class GameServer {
 
     /** The shape that the app parses: every value a string, percentages of all votes. */
     private JSONObject standings(boolean withHeader) throws JSONException {
-        int total = votes("left") + votes("right");
+        int left = votes("left");
+        int right = votes("right");
+        int total = left + right;
         JSONObject answer = new JSONObject()
                 .put("numberOfVotes", String.valueOf(total))
-                .put("letfPercent", percent(votes("left"), total))
-                .put("rightPercent", percent(votes("right"), total));
+                .put("letfPercent", percent(left, total))
+                .put("rightPercent", percent(right, total));
         for (String side : new String[]{"left", "right"}) {
             JSONArray candidates = data.getJSONArray(side);
             JSONArray shown = new JSONArray();
