@@ -72,7 +72,7 @@ public class Request {
             byte[] buffer = new byte[4096];
             for (int n; (n = in.read(buffer)) > 0; ) bytes.write(buffer, 0, n);
             in.close();
-            return bytes.toString("UTF-8");
+            return bytes.size() > 0 ? bytes.toString("UTF-8") : null;
         } finally {
             connection.disconnect();
         }

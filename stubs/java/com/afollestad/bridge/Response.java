@@ -1,4 +1,4 @@
-// Stand-in for the Bridge HTTP client: the body of a 2xx answer.
+// Stand-in for the Bridge HTTP client: the body of a 2xx answer, null when it has none.
 package com.afollestad.bridge;
 
 public class Response {

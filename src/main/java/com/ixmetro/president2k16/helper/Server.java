@@ -27,12 +27,13 @@ public class Server {
                             response, BridgeException e) {
                         String responseContent;
                         if (e != null)
-                            errorListener.onDownloadError(null);
+                            errorListener.onDownloadError(e.getMessage());
                         else {
-                            responseContent = String.valueOf(response.asHtml());
+                            responseContent = response.asHtml();
                             if (responseContent != null) {
                                 candidatesListener.onDataDownloaded(responseContent);
-                            }
+                            } else
+                                errorListener.onDownloadError("Empty response");
                         }
                     }
                 });
@@ -47,12 +48,13 @@ public class Server {
                             response, BridgeException e) {
                         String responseContent;
                         if (e != null)
-                            errorListener.onDownloadError(null);
+                            errorListener.onDownloadError(e.getMessage());
                         else {
-                            responseContent = String.valueOf(response.asHtml());
+                            responseContent = response.asHtml();
                             if (responseContent != null) {
                                 candidatesListener.onDataDownloaded(responseContent);
-                            }
+                            } else
+                                errorListener.onDownloadError("Empty response");
                         }
                     }
                 });
@@ -67,12 +69,13 @@ public class Server {
                             response, BridgeException e) {
                         String responseContent;
                         if (e != null)
-                            errorListener.onDownloadError(null);
+                            errorListener.onDownloadError(e.getMessage());
                         else {
-                            responseContent = String.valueOf(response.asHtml());
+                            responseContent = response.asHtml();
                             if (responseContent != null) {
                                 candidatesListener.onDataDownloaded(responseContent);
-                            }
+                            } else
+                                errorListener.onDownloadError("Empty response");
                         }
                     }
                 });

@@ -4,6 +4,7 @@ import static com.ixmetro.president2k16.TestSupport.serverDown;
 import static com.ixmetro.president2k16.TestSupport.serverUp;
 import static com.ixmetro.president2k16.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,9 @@ import android.provider.Settings;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.ixmetro.president2k16.App;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 
 import org.junit.After;
 import org.junit.Test;
@@ -61,5 +65,23 @@ public class SplashActivityTest {
         SplashActivity saved = Robolectric.buildActivity(SplashActivity.class).setup().get();
         waitFor(saved::isFinishing);
         assertEquals(MenuActivity.class.getName(), shadowOf(saved).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anEmptyAnswerIsNoData() throws Exception {
+        serverDown();
+        HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+        empty.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        empty.start();
+        try {
+            SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            noDataDialog(splash);
+            assertFalse(splash.isFinishing());
+        } finally {
+            empty.stop(0);
+        }
     }
 }
