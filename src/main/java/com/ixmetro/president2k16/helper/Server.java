@@ -18,7 +18,7 @@ public class Server {
     private static final String URL_RESULTS = "http://president.example/results.php";
     private static final String URL_API = "http://president.example/collectdata.php";
 
-    public static void downloadSettingsFromServer(final DownloadDataListener candidatesListener, final DownloadErrorListener errorListener) {
+    public static void downloadSettingsFromServer(final DownloadDataListener dataListener, final DownloadErrorListener errorListener) {
         Bridge
                 .get(URL_SETTINGS)
                 .request(new Callback() {
@@ -31,7 +31,7 @@ public class Server {
                         else {
                             responseContent = response.asHtml();
                             if (responseContent != null) {
-                                candidatesListener.onDataDownloaded(responseContent);
+                                dataListener.onDataDownloaded(responseContent);
                             } else
                                 errorListener.onDownloadError("Empty response");
                         }
@@ -60,7 +60,7 @@ public class Server {
                 });
     }
 
-    public static void downloadResultFromServer(final DownloadDataListener candidatesListener, final DownloadErrorListener errorListener) {
+    public static void downloadResultFromServer(final DownloadDataListener dataListener, final DownloadErrorListener errorListener) {
         Bridge
                 .get(URL_RESULTS)
                 .request(new Callback() {
@@ -73,7 +73,7 @@ public class Server {
                         else {
                             responseContent = response.asHtml();
                             if (responseContent != null) {
-                                candidatesListener.onDataDownloaded(responseContent);
+                                dataListener.onDataDownloaded(responseContent);
                             } else
                                 errorListener.onDownloadError("Empty response");
                         }
