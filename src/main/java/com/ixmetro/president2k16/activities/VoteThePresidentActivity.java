@@ -49,7 +49,7 @@ public class VoteThePresidentActivity extends BasePurchaseActivity
     public String TAG = "VoteThePresidentActivity";
     List<CandidateModel> candidateRight = new ArrayList<>();
     List<CandidateModel> candidateLeft = new ArrayList<>();
-    int MY_PERMISSIONS_REQUEST_LOCATION = 123;
+    static final int MY_PERMISSIONS_REQUEST_LOCATION = 123;
     TextView tvFooter;
     Location location;
     String leftPercent = "";
@@ -86,7 +86,7 @@ public class VoteThePresidentActivity extends BasePurchaseActivity
             setUpChartBar();
 
         // GPS ----------------------------------------------------------------------------------------------
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             showPermissionDialog();
         } else {
             initLocation();
@@ -191,9 +191,9 @@ public class VoteThePresidentActivity extends BasePurchaseActivity
     public void onRequestPermissionsResult(int requestCode,
                                            String permissions[], int[] grantResults) {
         switch (requestCode) {
-            // Must equal MY_PERMISSIONS_REQUEST_LOCATION. Only the first result, coarse location,
-            // is checked; an empty result array counts as denied.
-            case 123: {
+            // Only the first result, coarse location, is checked; an empty result array counts as
+            // denied.
+            case MY_PERMISSIONS_REQUEST_LOCATION: {
                 if (grantResults.length > 0 && grantResults[0] ==
                         PackageManager.PERMISSION_GRANTED) {
 
@@ -396,7 +396,7 @@ public class VoteThePresidentActivity extends BasePurchaseActivity
         mStackedBarChart.clearChart();
 
         // Context.getColor exists from API 23; older versions use Resources.getColor.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             colorLeft = getColor(R.color.leftCandidate);
             colorRight = getColor(R.color.rightCanditate);
             colorTransparent = getColor(R.color.transparent);

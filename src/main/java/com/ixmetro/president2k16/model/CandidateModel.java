@@ -116,7 +116,7 @@ public class CandidateModel {
 
         // API 23 and above use the themed getDrawable overload; older versions use the one without
         // a theme.
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             this.imageView.setImageDrawable(context.getResources().getDrawable(
                     Helper.CandidateImageResolver.getImageForCandidate(this.image),
                     context.getTheme()));
