@@ -183,10 +183,9 @@ public class MenuActivity extends BasePurchaseActivity implements View.OnClickLi
                         dialog.cancel();
                         MaterialSimpleListItem item = adapter.getItem(which);
                         Bundle args = new Bundle();
-                        // The String cast holds because every item above was built from a string
-                        // literal.
-                        Helper.Log.D(TAG, (String) item.getContent());
-                        // The chosen name travels under the "PRESIDENT" key.
+                        Helper.Log.D(TAG, item.getContent());
+                        // The chosen name travels under the "PRESIDENT" key. The String cast holds
+                        // because every item above was built from a string literal.
                         args.putString("PRESIDENT", (String) item.getContent());
                         MenuActivity.this.startActivity(new Intent(MenuActivity.this, PresiJumpGameActivity.class).putExtras(args));
                     }

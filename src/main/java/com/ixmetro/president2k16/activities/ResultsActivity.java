@@ -286,13 +286,11 @@ public class ResultsActivity extends BasePurchaseActivity implements DownloadDat
      * The place is 1-based (1 to 3); any other value throws IndexOutOfBoundsException.
      */
     public CandidateModel getRightCandiadate(Integer place) {
-        int index = place - 1;
-        return candidateRight.get(index);
+        return candidateRight.get(place - 1);
     }
 
     public CandidateModel getLeftCandiadate(Integer place) {
-        int index = place - 1;
-        return candidateLeft.get(index);
+        return candidateLeft.get(place - 1);
     }
 
 

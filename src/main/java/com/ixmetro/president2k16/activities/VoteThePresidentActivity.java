@@ -411,22 +411,22 @@ public class VoteThePresidentActivity extends BasePurchaseActivity
         // Places are added 3, 2, 1, so place 1 is the last candidate segment on the stack. An
         // inactive place adds no segment.
         if (getLeftCandiadate(3).isActive())
-            stackedBarLEFT.addBar(new BarModel((float) getLeftCandiadate(3).getPercent(), colorLeft));
+            stackedBarLEFT.addBar(new BarModel(getLeftCandiadate(3).getPercent(), colorLeft));
 
         if (getLeftCandiadate(2).isActive())
-            stackedBarLEFT.addBar(new BarModel((float) getLeftCandiadate(2).getPercent(), colorLeft));
+            stackedBarLEFT.addBar(new BarModel(getLeftCandiadate(2).getPercent(), colorLeft));
 
         if (getLeftCandiadate(1).isActive())
-            stackedBarLEFT.addBar(new BarModel((float) getLeftCandiadate(1).getPercent(), colorLeft));
+            stackedBarLEFT.addBar(new BarModel(getLeftCandiadate(1).getPercent(), colorLeft));
 
 
         StackedBarModel stackedBarRIGHT = new StackedBarModel(String.format("%s %%", rightPercent));
         if (getRightCandiadate(3).isActive())
-            stackedBarRIGHT.addBar(new BarModel((float) getRightCandiadate(3).getPercent(), colorRight));
+            stackedBarRIGHT.addBar(new BarModel(getRightCandiadate(3).getPercent(), colorRight));
         if (getRightCandiadate(2).isActive())
-            stackedBarRIGHT.addBar(new BarModel((float) getRightCandiadate(2).getPercent(), colorRight));
+            stackedBarRIGHT.addBar(new BarModel(getRightCandiadate(2).getPercent(), colorRight));
         if (getRightCandiadate(1).isActive())
-            stackedBarRIGHT.addBar(new BarModel((float) getRightCandiadate(1).getPercent(), colorRight));
+            stackedBarRIGHT.addBar(new BarModel(getRightCandiadate(1).getPercent(), colorRight));
 
         // The fillers are added after the candidate segments, so each sits at the end of its
         // stack; at most one side gets a non-zero filler.

@@ -72,7 +72,7 @@ public class BasePurchaseActivity extends AppCompatActivity implements BillingPr
         }
         new MaterialDialog.Builder(this)
                 .theme(Theme.LIGHT)
-                .title(("Thank you!"))
+                .title("Thank you!")
                 .iconRes(R.mipmap.ic_launcher)
                 .maxIconSize(150)
                 .content("Thank you for buying votes! :)")
